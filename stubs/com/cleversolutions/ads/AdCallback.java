@@ -1,0 +1,5 @@
+// Ads SDK stand-in (an ad service, not rebuilt): what plugin.cas calls.
+package com.cleversolutions.ads;
+
+public interface AdCallback {
+}
