@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowLog;
 /**
  * The start: plays the Corona host under Robolectric and calls the library as the script in -Dlua
  * says (calls split by ";", arguments by spaces, "" is an empty string), then prints the banner.
- * mvn -B test -Dtest=Example -Dlua="init demo-id; setBannerSize 4; showBanner"
  */
 @RunWith(RobolectricTestRunner.class)
 public class Example {

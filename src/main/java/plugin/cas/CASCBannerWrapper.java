@@ -90,10 +90,12 @@ final class CASCBannerWrapper {
         // requested from the calling thread.
         if (this.view == null) {
             CASHandler.INSTANCE.main(() -> {
-                createBannerView();
-                CASBannerView view = this.view;
-                if (view != null) {
-                    view.setVisibility(View.GONE);
+                if (this.view == null) {
+                    createBannerView();
+                    CASBannerView view = this.view;
+                    if (view != null) {
+                        view.setVisibility(View.GONE);
+                    }
                 }
                 CASBannerView view2 = this.view;
                 if (view2 != null) {
@@ -221,7 +223,7 @@ final class CASCBannerWrapper {
                 public void onAdViewPresented(@NonNull CASBannerView casBannerView, @NonNull AdStatusHandler adStatusHandler) {
                     HashMap<String, Object> event = new HashMap<>();
                     event.put("phase", "shown");
-                    event.put("type", AdType.Banner.toString().toLowerCase());
+                    event.put("adType", AdType.Banner.toString().toLowerCase());
                     CASCBannerWrapper.this.parent.dispatchLuaEvent(event);
                 }
 

@@ -63,8 +63,10 @@ public class LuaLoaderTest {
     public void manualModeLoadsOnlyOnLoadBanner() {
         assertNull(lua("init demo-id 5"));
         assertNull(event);
-        lua("loadBanner");
-        assertEquals("loaded", event.get("phase"));
+        L.getField(-1, "loadBanner");
+        L.call(0, 0); // posted, so the show runs first
+        lua("showBanner");
+        assertEquals(Map.of("name", "cas", "phase", "shown", "adType", "banner"), event);
     }
 
     @Test
