@@ -2,9 +2,11 @@ package plugin.cas;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Build;
 import android.util.Log;
 import android.view.DisplayCutout;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowInsets;
@@ -193,69 +195,53 @@ final class CASCBannerWrapper {
     private void createBannerView() {
         CASBannerView view = new CASBannerView(this.activity, this.manager);
         this.view = view;
-        if (view != null) {
-            view.setAdListener(new AdViewListener() {
-                @Override
-                public void onAdViewLoaded(@NonNull CASBannerView casBannerView) {
+        view.setAdListener(new AdViewListener() {
+            @Override
+            public void onAdViewLoaded(@NonNull CASBannerView casBannerView) {
 
-                    // Store event properties in a Lua table that can be accessed by Corona's Lua layer
-                    Map<String,Object> coronaEvent = new HashMap<>();
-                    coronaEvent.put("phase", "loaded");
-                    coronaEvent.put("adType", AdType.Banner.toString().toLowerCase());
+                // Store event properties in a Lua table that can be accessed by Corona's Lua layer
+                Map<String,Object> coronaEvent = new HashMap<>();
+                coronaEvent.put("phase", "loaded");
+                coronaEvent.put("adType", AdType.Banner.toString().toLowerCase());
 
-                    CASCBannerWrapper.this.parent.dispatchLuaEvent(coronaEvent);
-                }
+                CASCBannerWrapper.this.parent.dispatchLuaEvent(coronaEvent);
+            }
 
-                @Override
-                public void onAdViewFailed(@NonNull CASBannerView casBannerView, @NonNull AdError adError) {
+            @Override
+            public void onAdViewFailed(@NonNull CASBannerView casBannerView, @NonNull AdError adError) {
 
-                    // Store event properties in a Lua table that can be accessed by Corona's Lua layer
-                    Map<String,Object> coronaEvent = new HashMap<>();
-                    coronaEvent.put("phase", "adFailedToLoad");
-                    coronaEvent.put("adType", AdType.Banner.toString().toLowerCase());
-                    coronaEvent.put("isError", true);
-                    coronaEvent.put("response", adError.getMessage());
+                // Store event properties in a Lua table that can be accessed by Corona's Lua layer
+                Map<String,Object> coronaEvent = new HashMap<>();
+                coronaEvent.put("phase", "adFailedToLoad");
+                coronaEvent.put("adType", AdType.Banner.toString().toLowerCase());
+                coronaEvent.put("isError", true);
+                coronaEvent.put("response", adError.getMessage());
 
-                    CASCBannerWrapper.this.parent.dispatchLuaEvent(coronaEvent);
-                }
+                CASCBannerWrapper.this.parent.dispatchLuaEvent(coronaEvent);
+            }
 
-                @Override
-                public void onAdViewPresented(@NonNull CASBannerView casBannerView, @NonNull AdStatusHandler adStatusHandler) {
-                    HashMap<String, Object> event = new HashMap<>();
-                    event.put("phase", "shown");
-                    event.put("adType", AdType.Banner.toString().toLowerCase());
-                    CASCBannerWrapper.this.parent.dispatchLuaEvent(event);
-                }
+            @Override
+            public void onAdViewPresented(@NonNull CASBannerView casBannerView, @NonNull AdStatusHandler adStatusHandler) {
+                HashMap<String, Object> event = new HashMap<>();
+                event.put("phase", "shown");
+                event.put("adType", AdType.Banner.toString().toLowerCase());
+                CASCBannerWrapper.this.parent.dispatchLuaEvent(event);
+            }
 
-                @Override
-                public void onAdViewClicked(@NonNull CASBannerView casBannerView) {
+            @Override
+            public void onAdViewClicked(@NonNull CASBannerView casBannerView) {
 
-                    HashMap<String, Object> event = new HashMap<>();
-                    event.put("phase", "clicked");
-                    event.put("adType", AdType.Banner.toString().toLowerCase());
+                HashMap<String, Object> event = new HashMap<>();
+                event.put("phase", "clicked");
+                event.put("adType", AdType.Banner.toString().toLowerCase());
 
-                    CASCBannerWrapper.this.parent.dispatchLuaEvent(event);
-                }
-            });
-        }
-        CASBannerView view2 = this.view;
-        if (view2 != null) {
-            // Color 0 gives a transparent background.
-            view2.setBackgroundColor(0);
-        }
-        CASBannerView view3 = this.view;
-        if (view3 != null) {
-            // 17 is Gravity.CENTER, which centres the ad inside the banner view.
-            view3.setGravity(17);
-        }
-        CASBannerView view4 = this.view;
-        if (view4 != null) {
-            view4.setSize(this.activeSize);
-        }
-        CASBannerView view5 = this.view;
-        if (view5 != null) {
-            this.activity.addContentView(view5, this.getLayoutParams());
-        }
+                CASCBannerWrapper.this.parent.dispatchLuaEvent(event);
+            }
+        });
+        view.setBackgroundColor(Color.TRANSPARENT);
+        view.setGravity(Gravity.CENTER);
+        view.setSize(this.activeSize);
+        this.activity.addContentView(view, this.getLayoutParams());
     }
 
     private FrameLayout.LayoutParams getLayoutParams() {
