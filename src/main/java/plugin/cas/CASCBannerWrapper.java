@@ -70,11 +70,7 @@ final class CASCBannerWrapper {
             if (this.view == null || this.view.getVisibility() != View.VISIBLE) {
                 return;
             }
-            final android.widget.FrameLayout.LayoutParams params = CASCBannerWrapper.this.getLayoutParams();
-            CASBannerView view = this.view;
-            if (view != null) {
-                view.setLayoutParams(params);
-            }
+            this.view.setLayoutParams(this.getLayoutParams());
         };
         this.activity = activity;
         // Any loading mode other than 5 starts the first banner load as soon as the wrapper is
@@ -168,20 +164,15 @@ final class CASCBannerWrapper {
     }
 
     public final Runnable showRunnable = () -> {
-        if (CASCBannerWrapper.this.view != null) {
-            final CASBannerView view = CASCBannerWrapper.this.view;
-            if (view != null) {
-                view.setVisibility(View.VISIBLE);
-            }
+        final CASBannerView view = CASCBannerWrapper.this.view;
+        if (view != null) {
+            view.setVisibility(View.VISIBLE);
         } else {
             createBannerView();
         }
         // Layout params are reapplied on every show, so position or inset changes made while
         // hidden take effect now.
-        final CASBannerView view2 = CASCBannerWrapper.this.view;
-        if (view2 != null) {
-            view2.setLayoutParams(CASCBannerWrapper.this.getLayoutParams());
-        }
+        CASCBannerWrapper.this.view.setLayoutParams(CASCBannerWrapper.this.getLayoutParams());
     };
 
     public final Runnable hideRunnable = () -> {
