@@ -135,7 +135,7 @@ final class CASCBannerWrapper {
                 break;
             }
             default: {
-                Log.w("CAS", new StringBuilder().append("Unity bridge call change banner size with unknown id: ").append(sizeId).toString());
+                Log.w("CAS", "Unity bridge call change banner size with unknown id: " + sizeId);
                 return;
             }
         }
@@ -155,7 +155,7 @@ final class CASCBannerWrapper {
     public final void setBannerPositionId(final int value) {
         // Positions 0 to 5 match the AD_POSITION constants. Any other value falls back to bottom
         // center.
-        if (value >= 0 && value <= 5) {
+        if (value >= AD_POSITION_TOP_CENTER && value <= AD_POSITION_BOTTOM_RIGHT) {
             this.activePos = value;
         } else {
             this.activePos = CASCBannerWrapper.AD_POSITION_BOTTOM_CENTER;
@@ -236,13 +236,12 @@ final class CASCBannerWrapper {
     }
 
     private FrameLayout.LayoutParams getLayoutParams() {
-        // -2 is WRAP_CONTENT for both width and height.
-        final android.widget.FrameLayout.LayoutParams adParams = new android.widget.FrameLayout.LayoutParams(-2, -2);
+        final FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         final int targetPos = this.activePos;
         adParams.gravity = this.getLayoutGravityForPositionCode(targetPos);
         // DisplayCutout exists only from API 28. Below that, or when insets are turned off, only
         // gravity is set.
-        if (!this.isNeedSafeInsets || Build.VERSION.SDK_INT < 28) {
+        if (!this.isNeedSafeInsets || Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return adParams;
         }
         final Window window = this.activity.getWindow();
